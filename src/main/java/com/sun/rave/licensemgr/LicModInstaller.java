@@ -9,6 +9,7 @@ import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.LifecycleManager;
 import org.openide.modules.ModuleInstall;
+import org.openide.util.RequestProcessor;
 
 /**
  * Module lifecycle hook that checks the serial number at startup and starts the background check
@@ -112,7 +113,13 @@ public class LicModInstaller extends ModuleInstall {
 		System.out.println(
 		    "Missing a valid license to run the product. Exiting now...");
 		System.setProperty("netbeans.close.when.invisible", "true");
-		LifecycleManager.getDefault().exit();
+		// exit() waits for the module system, which waits for restored() to return, so the
+		// exit runs on another thread.
+		RequestProcessor.getDefault().post(new Runnable() {
+		    public void run() {
+			LifecycleManager.getDefault().exit();
+		    }
+		});
 	    }
 	}
 	// Nagware starts only if the expired-number branch set willNag and the exit check let startup
