@@ -336,7 +336,8 @@ public class LicManagerPanel extends JPanel {
 	}
     }
 
-    // Strip one or more trailing <cr> or <newline> from sno;
+    // Strip one or more trailing <cr>, <newline> or space from sno; a text field turns a pasted
+    // <newline> into a space.
     private String stripCR(String sno) {
 	char ltr;
 
@@ -350,7 +351,7 @@ public class LicManagerPanel extends JPanel {
 
 	// The length test ends the loop once every character is stripped. At that point ltr is set to
 	// 0, so the character test fails too.
-	while ((ltr == '\r' || ltr == '\n') && sno.length() > 0) {
+	while ((ltr == '\r' || ltr == '\n' || ltr == ' ') && sno.length() > 0) {
 	    sno = sno.substring(0, sno.length() - 1);
 	    ltr = sno.length() > 0 ? sno.charAt(sno.length() - 1) : 0;
 	}
