@@ -5,7 +5,9 @@
 package com.sun.forte.licen;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +61,7 @@ public class SNClient {
 		report.append(productName(token)).append(" (").append(token).append(")\n");
 		int found = 0;
 		for (String path : paths) {
-		    for (String line : java.nio.file.Files.readAllLines(new File(path).toPath())) {
+		    for (String line : Files.readAllLines(new File(path).toPath())) {
 			if (SerNumUtils.checkForMatchingSerNum(line.trim(), token)) {
 			    report.append("    ").append(line.trim()).append(": not valid\n");
 			    found++;
@@ -82,7 +84,7 @@ public class SNClient {
 	    return token;
 	InputStream in = SNClient.class.getClassLoader().getResourceAsStream(prodNameFile);
 	if (in == null)
-	    throw new java.io.FileNotFoundException(prodNameFile);
+	    throw new FileNotFoundException(prodNameFile);
 	try {
 	    NodeList products = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 		.parse(in).getElementsByTagName("product");

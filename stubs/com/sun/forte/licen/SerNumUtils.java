@@ -28,7 +28,7 @@ public class SerNumUtils {
 		    return new SerialNumber(line.trim());
 	    }
 	} catch (IOException ioe) {
-	    statusMsg = "Cannot read " + path + ": " + ioe.getMessage();
+	    // missing or unreadable: no number
 	}
 	return null;
     }
