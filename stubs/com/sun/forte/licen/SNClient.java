@@ -7,7 +7,6 @@ package com.sun.forte.licen;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,11 +60,9 @@ public class SNClient {
 		report.append(productName(token)).append(" (").append(token).append(")\n");
 		int found = 0;
 		for (String path : paths) {
-		    for (String line : Files.readAllLines(new File(path).toPath())) {
-			if (SerNumUtils.checkForMatchingSerNum(line.trim(), token)) {
-			    report.append("    ").append(line.trim()).append(": not valid\n");
-			    found++;
-			}
+		    for (String sn : SerNumUtils.findSerNums(token, path)) {
+			report.append("    ").append(sn).append(": not valid\n");
+			found++;
 		    }
 		}
 		if (found == 0)

@@ -4,9 +4,11 @@
  */
 package com.sun.forte.licen;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SerNumUtils {
     private static String statusMsg = "";
@@ -21,16 +23,22 @@ public class SerNumUtils {
      * when the file is missing, unreadable or holds none.
      */
     public static SerialNumber checkForSerNum(String token, String path) {
-	try (BufferedReader in = new BufferedReader(new FileReader(path))) {
-	    String line;
-	    while ((line = in.readLine()) != null) {
-		if (checkForMatchingSerNum(line.trim(), token))
-		    return new SerialNumber(line.trim());
-	    }
+	try {
+	    List<String> found = findSerNums(token, path);
+	    return found.isEmpty() ? null : new SerialNumber(found.get(0));
 	} catch (IOException ioe) {
-	    // missing or unreadable: no number
+	    return null; // missing or unreadable: no number
 	}
-	return null;
+    }
+
+    /** The numbers in the licence file (one a line) that belong to token, in file order. */
+    static List<String> findSerNums(String token, String path) throws IOException {
+	List<String> found = new ArrayList<String>();
+	for (String line : Files.readAllLines(new File(path).toPath())) {
+	    if (checkForMatchingSerNum(line.trim(), token))
+		found.add(line.trim());
+	}
+	return found;
     }
 
     /** No trial is known, so no number has expired. */

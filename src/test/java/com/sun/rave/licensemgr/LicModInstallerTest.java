@@ -14,14 +14,12 @@ import static org.junit.Assert.*;
 
 /** Start-up under a studio branding, with the licence file at its default path. */
 public class LicModInstallerTest {
-    static File home;
     static File licFile;
     static LicModInstaller installer;
 
     @BeforeClass
     public static void setUpClass() throws Exception {
-	home = HostDoubles.setUp();
-	licFile = new File(home, LMConstants.SN_FILE[0]);
+	licFile = new File(HostDoubles.setUp(), LMConstants.SN_FILE[0]);
 	NbBundle.setBranding(LMConstants.STUDIO_BRANDS[0]);
 	installer = SharedClassObject.findObject(LicModInstaller.class, true);
     }
