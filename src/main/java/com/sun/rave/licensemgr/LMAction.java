@@ -40,9 +40,7 @@ public class LMAction extends CallableSystemAction {
     }
     
     public String getName() {
-	return NbBundle.getMessage(
-	    (actionClass==null?actionClass=loadClass("com.sun.rave.licensemgr.LMAction"):actionClass), 
-		"LBL_Action"); // NOI18N
+	return NbBundle.getMessage(LMAction.class, "LBL_Action"); // NOI18N
    }
     
     public HelpCtx getHelpCtx() {
@@ -63,14 +61,4 @@ public class LMAction extends CallableSystemAction {
         return "com/sun/rave/licensemgr/resources/LMActionIcon.gif";
     }
 
-    static Class actionClass;
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing class becomes an Error, so callers need no checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
 }
