@@ -251,7 +251,6 @@ public class LMUtil  {
     // shows a modal warning dialog with the given message
     public static void displayWarnDialog(String msg) {
 	DialogDescriptor dd = null;
-	LicInstallPanel licPanel = null;
 	LMwarnPanel warnPanel= new LMwarnPanel(msg);
 	
 	// create a dialog for it

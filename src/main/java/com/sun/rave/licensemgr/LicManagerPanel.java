@@ -74,7 +74,6 @@ public class LicManagerPanel extends JPanel {
 	int			status = 0;
 	String			serinfo = null;
 	String			errmsg = "";
-	int			expires = 0;
 	SNClient		snclient = new SNClient();
         
 	snclient.addLicToken("JSC070");

@@ -58,8 +58,6 @@ public class LicModInstaller extends ModuleInstall {
      * Called when the program starts.
      */
     public void restored () {
-	String	curVersion = "no version yet";
-
 	// Non-licensable products start neither thread.
 	if (!LMUtil.isLicensableProduct())
 	    return;
