@@ -275,7 +275,7 @@ public class LicInstallPanel extends javax.swing.JPanel {
         jTabbedPane1.addTab(ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("CTL_sernum_inst_tab_lbl"), sn_inst_jPanel);
         sn_inst_jPanel.getAccessibleContext().setAccessibleParent(jTabbedPane1);
         
-        add(jTabbedPane1, "Center");
+        add(jTabbedPane1, BorderLayout.CENTER);
         jTabbedPane1.getAccessibleContext().setAccessibleParent(this);
     }
     

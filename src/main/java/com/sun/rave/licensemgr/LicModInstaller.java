@@ -99,7 +99,7 @@ public class LicModInstaller extends ModuleInstall {
 		DialogDescriptor desc = new DialogDescriptor(licpnl,
 			lmBundle.getString("LBL_dialog_title"), true,
 			    new Object[]{DialogDescriptor.CLOSED_OPTION},
-				DialogDescriptor.CLOSED_OPTION, 0, null, null);
+				DialogDescriptor.CLOSED_OPTION, DialogDescriptor.DEFAULT_ALIGN, null, null);
 		Dialog d = DialogDisplayer.getDefault().createDialog(desc);
 		licpnl.setDD(d);
 		d.pack();
