@@ -25,14 +25,14 @@ public class LMwarnPanel extends JPanel {
 	setInstructsMsg(msg);
 
         // Activated links open through the platform URL displayer.
-        HyperlinkListener fsh = new HyperlinkListener() {
+        HyperlinkListener linkListener = new HyperlinkListener() {
 	    public void hyperlinkUpdate(HyperlinkEvent e) {
 		if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 		    HtmlBrowser.URLDisplayer.getDefault().showURL(e.getURL());
 		}
 	    }
 	};
-	jEditorPane.addHyperlinkListener(fsh);
+	jEditorPane.addHyperlinkListener(linkListener);
    }
     
     // set the message shown in the panel
