@@ -35,8 +35,9 @@ public class SerNumUtils {
     static List<String> findSerNums(String token, String path) throws IOException {
 	List<String> found = new ArrayList<String>();
 	for (String line : Files.readAllLines(new File(path).toPath())) {
-	    if (checkForMatchingSerNum(line.trim(), token))
-		found.add(line.trim());
+	    String sn = line.trim();
+	    if (checkForMatchingSerNum(sn, token))
+		found.add(sn);
 	}
 	return found;
     }
